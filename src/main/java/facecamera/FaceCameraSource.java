@@ -34,6 +34,7 @@ public class FaceCameraSource implements Camera.PreviewCallback {
     private String focusMode;
     private float requestedFps;
     private int rotation;
+    private Camera.Size size;
     public Camera camera;
 
     private FaceCameraSource(Context context, r8.c_2 detector) {
@@ -100,6 +101,7 @@ public class FaceCameraSource implements Camera.PreviewCallback {
         }
         parameters.setPreviewFpsRange(nearest[0], nearest[1]);
         camera.setParameters(parameters);
+        size = parameters.getPreviewSize();
         camera.setPreviewDisplay(holder);
         camera.setPreviewCallback(this);
         camera.startPreview();
@@ -128,7 +130,6 @@ public class FaceCameraSource implements Camera.PreviewCallback {
             return;
         }
         frameCount++;
-        Camera.Size size = camera.getParameters().getPreviewSize();
         Bitmap bitmap = toBitmap(data, size.width, size.height);
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
