@@ -176,7 +176,7 @@ public class VishwamFaceActivity extends AppCompatActivity implements FaceTracke
 
     /**
      * If start fails, the source is released and set to null. A later start then reports "No
-     * Camera Source" through the callback instead of retrying.
+     * Camera Source" through the callback and closes the screen instead of retrying.
      */
     private void startCameraSource() {
         if (cameraSource != null) {
@@ -188,6 +188,7 @@ public class VishwamFaceActivity extends AppCompatActivity implements FaceTracke
             }
         } else {
             FaceSdk.getInstance().getCallback().onResult("", "", "No Camera Source", false);
+            finish();
         }
 
     }
@@ -316,15 +317,24 @@ public class VishwamFaceActivity extends AppCompatActivity implements FaceTracke
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    reportSaveFailure();
                 }
+            } else {
+                reportSaveFailure();
             }
         }
     }
 
+    private void reportSaveFailure() {
+        progressDialog.dismiss();
+        FaceSdk.getInstance().getCallback().onResult("", "", "Failed to save image", false);
+        finish();
+    }
+
     /**
      * Writes the small image, then chains to saveImage450 with the static largeBitmap. largeBitmap
-     * must therefore be assigned before this is called. If opening the stream fails, the chain
-     * stops and no result is delivered.
+     * must therefore be assigned before this is called. If the file can't be opened or closed,
+     * the chain stops and a failure is reported.
      */
     public void saveImage224(Bitmap bitmap) {
         File mediumImageFile = imageUtils.createImageFile(this, "Face224");
@@ -343,7 +353,10 @@ public class VishwamFaceActivity extends AppCompatActivity implements FaceTracke
                     saveImage450(largeBitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    reportSaveFailure();
                 }
+            } else {
+                reportSaveFailure();
             }
 
         }
@@ -594,6 +607,7 @@ public class VishwamFaceActivity extends AppCompatActivity implements FaceTracke
     protected void onDestroy() {
         super.onDestroy();
         stopCameraPreview();
+        faceDetector.d();
         if (FaceTracker.detector != null) {
             FaceTracker.detector.d();
         } else {
@@ -616,6 +630,7 @@ public class VishwamFaceActivity extends AppCompatActivity implements FaceTracke
             Toast.makeText(this,
                     "Sorry!!!, you can't use this app without granting permission", Toast.LENGTH_LONG).show();
             finish();
+            FaceSdk.getInstance().getCallback().onResult("", "", "Camera permission denied", false);
         }
     }
 

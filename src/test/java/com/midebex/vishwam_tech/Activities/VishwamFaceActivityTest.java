@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -24,6 +25,7 @@ import com.midebex.vishwam_tech.R;
 import com.midebex.vishwam_tech.Tracker.TrackerState;
 
 import facecamera.FaceCameraSource;
+import facesdk.ImageUtils;
 import facesdk.ViewIds;
 
 import java.io.File;
@@ -157,6 +159,22 @@ public class VishwamFaceActivityTest {
         for (int[] background : new int[][]{{200, 20}, {20, 210}, {200, 450}}) {
             assertTrue(Color.red(large.getPixel(background[0], background[1])) > 192);
         }
+        // A file that can't be written still gives one result, and the screen closes.
+        for (String failing : new String[]{"Face224", "Face450"}) {
+            results.clear();
+            launch("{faceCaptureTitle: 'Selfie', shouldUseBackCamera: true}");
+            activity.imageUtils = new ImageUtils() {
+                @Override
+                public File createImageFile(Context context, String prefix) {
+                    return prefix.equals(failing) ? new File(context.getCacheDir(), "missing/" + prefix) : super.createImageFile(context, prefix);
+                }
+            };
+            captureButton().performClick();
+            show(cases[0][0]);
+            assertEquals(Arrays.asList(Arrays.asList("", "", "Failed to save image", false)), results);
+            assertFalse(activity.progressDialog.isShowing());
+            assertTrue(activity.isFinishing());
+        }
     }
 
     @Test
@@ -182,6 +200,7 @@ public class VishwamFaceActivityTest {
         activity.onRequestPermissionsResult(200, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertEquals("Sorry!!!, you can't use this app without granting permission", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        assertEquals(Arrays.asList(Arrays.asList("", "", "Camera permission denied", false)), results);
     }
 
     @Test
@@ -227,6 +246,7 @@ public class VishwamFaceActivityTest {
         assertTrue(results.isEmpty());
         controller.pause().resume();
         assertNull(activity.cameraSource);
-        assertEquals(Arrays.asList("", "", "No Camera Source", false), results.get(0));
+        assertEquals(Arrays.asList(Arrays.asList("", "", "No Camera Source", false)), results);
+        assertTrue(activity.isFinishing());
     }
 }
