@@ -8,6 +8,10 @@ import android.util.SparseArray;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.FaceDetector;
+
 import com.midebex.vishwam_tech.Tracker.FaceTracker;
 
 import java.io.ByteArrayOutputStream;
@@ -29,7 +33,7 @@ public class FaceCameraSource implements Camera.PreviewCallback {
     }
 
     private final Context context;
-    private final r8.c_2 detector;
+    private final FaceDetector detector;
     private int facing;
     private String focusMode;
     private float requestedFps;
@@ -37,7 +41,7 @@ public class FaceCameraSource implements Camera.PreviewCallback {
     private Camera.Size size;
     public Camera camera;
 
-    private FaceCameraSource(Context context, r8.c_2 detector) {
+    private FaceCameraSource(Context context, FaceDetector detector) {
         this.context = context;
         this.detector = detector;
     }
@@ -45,7 +49,7 @@ public class FaceCameraSource implements Camera.PreviewCallback {
     public static class Builder {
         private final FaceCameraSource source;
 
-        public Builder(Context context, r8.c_2 detector) {
+        public Builder(Context context, FaceDetector detector) {
             source = new FaceCameraSource(context, detector);
         }
 
@@ -134,7 +138,7 @@ public class FaceCameraSource implements Camera.PreviewCallback {
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
         Bitmap upright = Bitmap.createBitmap(bitmap, 0, 0, size.width, size.height, matrix, true);
-        SparseArray<r8.b_2> faces = detector.a(new q8.b_2.a_2().b(upright).a());
+        SparseArray<Face> faces = detector.detect(new Frame.Builder().setBitmap(upright).build());
         FaceTracker.tracker.onFaces(faces, upright.getWidth(), upright.getHeight());
         if (captureRequested) {
             captureRequested = false;

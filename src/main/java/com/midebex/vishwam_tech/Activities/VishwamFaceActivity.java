@@ -29,6 +29,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.FaceDetector;
+
 import com.midebex.vishwam_tech.Camera.CameraSourcePreview;
 import com.midebex.vishwam_tech.Tracker.FaceTracker;
 import com.midebex.vishwam_tech.Tracker.GraphicOverlay;
@@ -94,7 +98,7 @@ public class VishwamFaceActivity extends AppCompatActivity implements FaceTracke
     public ProgressDialog progressDialog;
     private Resources resources;
     public static int centerX, centerY, faceRadius;
-    r8.c_2 faceDetector;
+    FaceDetector faceDetector;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     String face450Path, face224Path;
@@ -227,33 +231,33 @@ public class VishwamFaceActivity extends AppCompatActivity implements FaceTracke
     // Crops the bitmap to an area around the face when exactly one face is detected.
     public Bitmap cropToFace(Bitmap inputBitmap) {
         // With zero or several faces the input bitmap is returned uncropped.
-        q8.b_2 frame = new q8.b_2.a_2().b(inputBitmap).a();
-        SparseArray<r8.b_2> faces = faceDetector.a(frame);
+        Frame frame = new Frame.Builder().setBitmap(inputBitmap).build();
+        SparseArray<Face> faces = faceDetector.detect(frame);
 
         Bitmap bitmap = inputBitmap;
         if (faces.size() == 1) {
 
-            r8.b_2 face = faces.valueAt(0);
+            Face face = faces.valueAt(0);
 
-            int landmarkSize = face.c().size();
+            int landmarkSize = face.getLandmarks().size();
             if (landmarkSize == 12 || landmarkSize == 8) {
-                float earHeight = face.c().get(1).a().y - face.c().get(0).a().y;
-                float earWidth = face.c().get(1).a().x - face.c().get(0).a().x;
+                float earHeight = face.getLandmarks().get(1).getPosition().y - face.getLandmarks().get(0).getPosition().y;
+                float earWidth = face.getLandmarks().get(1).getPosition().x - face.getLandmarks().get(0).getPosition().x;
                 faceRatio = String.valueOf(earHeight / earWidth);
             } else {
                 faceRatio = "";
             }
             // The centre is taken from the box's top-left corner plus half its size. For example,
             // a corner at (100, 200) with a 200x240 box gives a centre of (200, 320).
-            float faceCentreX = face.d().x + face.e() / 2;
-            float faceCentreY = face.d().y + face.a() / 2;
+            float faceCentreX = face.getPosition().x + face.getWidth() / 2;
+            float faceCentreY = face.getPosition().y + face.getHeight() / 2;
 
             // "/ 2 * 2" leaves the full box width, so the crop spans one face width on each side
             // of the centre. Vertically it spans 1.5 half-heights above and 2 half-heights below.
             // With a 200x240 box centred at (200, 320), the crop runs from x 0 to 400 and from y
             // 140 to 560, before clamping.
-            float haversineCharacteristicWidth = face.e() / 2 * 2;
-            float haversineCharacteristicHeight = face.a() / 2;
+            float haversineCharacteristicWidth = face.getWidth() / 2 * 2;
+            float haversineCharacteristicHeight = face.getHeight() / 2;
 
             float lowerFaceCropXCoordinate = faceCentreX - haversineCharacteristicWidth;
             float lowerFaceCropYCoordinate = faceCentreY - 1.5f * haversineCharacteristicHeight;
@@ -512,10 +516,10 @@ public class VishwamFaceActivity extends AppCompatActivity implements FaceTracke
         captureMode = 1;
         detectMode = 1;
         resources = getResources();
-        faceDetector = new r8.c_2.a_2(this)
-                .f(false)
-                .c(1)
-                .a();
+        faceDetector = new FaceDetector.Builder(this)
+                .setTrackingEnabled(false)
+                .setLandmarkType(1)
+                .build();
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
@@ -607,9 +611,9 @@ public class VishwamFaceActivity extends AppCompatActivity implements FaceTracke
     protected void onDestroy() {
         super.onDestroy();
         stopCameraPreview();
-        faceDetector.d();
+        faceDetector.release();
         if (FaceTracker.detector != null) {
-            FaceTracker.detector.d();
+            FaceTracker.detector.release();
         } else {
             FaceSdk.getInstance().getCallback().onResult("", "", "No Camera Source", false);
         }

@@ -3,6 +3,9 @@ package com.midebex.vishwam_tech.Tracker;
 import android.app.Activity;
 import android.util.SparseArray;
 
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.FaceDetector;
+
 import com.midebex.vishwam_tech.Activities.VishwamFaceActivity;
 
 /**
@@ -10,7 +13,7 @@ import com.midebex.vishwam_tech.Activities.VishwamFaceActivity;
  * and upright. The camera source hands every frame to the tracker the activity built last.
  */
 public class FaceTracker {
-    public static r8.c_2 detector;
+    public static FaceDetector detector;
     public static boolean straightFace;
     public static boolean captureDisabled;
     public static FaceTracker tracker;
@@ -29,26 +32,26 @@ public class FaceTracker {
     public FaceTracker(Activity activity, GraphicOverlay overlay) {
         this.activity = activity;
         this.overlay = overlay;
-        detector = new r8.c_2.a_2(activity)
-                .f(false)
-                .c(1)
-                .a();
+        detector = new FaceDetector.Builder(activity)
+                .setTrackingEnabled(false)
+                .setLandmarkType(1)
+                .build();
         tracker = this;
     }
 
     /** The faces found in a frame of the given size; the status is their number. */
-    public void onFaces(SparseArray<r8.b_2> faces, int width, int height) {
+    public void onFaces(SparseArray<Face> faces, int width, int height) {
         float scaleX = overlay.getWidth() / (float) width, scaleY = overlay.getHeight() / (float) height;
         boolean inside = false, closeEnough = false, straight = false;
         for (int i = 0; i < faces.size(); i++) {
-            r8.b_2 face = faces.valueAt(i);
-            float x = (face.d().x + face.e() / 2) * scaleX;
-            float y = (face.d().y + face.a() / 2) * scaleY;
+            Face face = faces.valueAt(i);
+            float x = (face.getPosition().x + face.getWidth() / 2) * scaleX;
+            float y = (face.getPosition().y + face.getHeight() / 2) * scaleY;
             if (overlay.isMirrored()) x = overlay.getWidth() - x;
             if (Math.hypot(x - VishwamFaceActivity.centerX, y - VishwamFaceActivity.centerY) <= VishwamFaceActivity.faceRadius) {
                 inside = true;
-                closeEnough = face.e() * scaleX >= VishwamFaceActivity.faceRadius;
-                straight = Math.abs(face.f()) <= 15;
+                closeEnough = face.getWidth() * scaleX >= VishwamFaceActivity.faceRadius;
+                straight = Math.abs(face.getEulerZ()) <= 15;
             }
         }
         TrackerState.faceInsideCircle = inside;

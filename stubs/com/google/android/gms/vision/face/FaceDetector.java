@@ -4,7 +4,7 @@
  * corner pixel) belong to faces, and faces are separated by columns holding none. Each face's box spans its
  * columns and the rows holding its pixels; its tilt comes from the region's second moments.
  */
-package r8;
+package com.google.android.gms.vision.face;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,16 +12,18 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.util.SparseArray;
 
-public class c_2 {
+import com.google.android.gms.vision.Frame;
+
+public class FaceDetector {
     private static final int DIFFERENCE = 96;
 
     /** The faces in the frame, keyed 0..n-1 from left to right. */
-    public SparseArray<b_2> a(q8.b_2 frame) {
-        Bitmap bitmap = frame.bitmap();
+    public SparseArray<Face> detect(Frame frame) {
+        Bitmap bitmap = frame.getBitmap();
         int width = bitmap.getWidth(), height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        SparseArray<b_2> faces = new SparseArray<>();
+        SparseArray<Face> faces = new SparseArray<>();
         int start = -1, top = height, bottom = -1;
         double n = 0, sx = 0, sy = 0, sxx = 0, syy = 0, sxy = 0;
         for (int x = 0; x <= width; x++) {
@@ -44,7 +46,7 @@ public class c_2 {
             } else if (!found && start >= 0) {
                 double mx = sx / n, my = sy / n;
                 double tilt = Math.toDegrees(0.5 * Math.atan2(2 * (sxy / n - mx * my), (syy / n - my * my) - (sxx / n - mx * mx)));
-                faces.put(faces.size(), new b_2(new PointF(start, top), x - start, bottom - top + 1, (float) tilt));
+                faces.put(faces.size(), new Face(new PointF(start, top), x - start, bottom - top + 1, (float) tilt));
                 start = -1;
                 top = height;
                 bottom = -1;
@@ -60,23 +62,23 @@ public class c_2 {
     }
 
     /** Releases the detector; the stand-in holds nothing to free. */
-    public void d() {
+    public void release() {
     }
 
-    public static class a_2 {
-        public a_2(Context context) {
+    public static class Builder {
+        public Builder(Context context) {
         }
 
-        public a_2 f(boolean enabled) {
+        public Builder setTrackingEnabled(boolean enabled) {
             return this;
         }
 
-        public a_2 c(int type) {
+        public Builder setLandmarkType(int type) {
             return this;
         }
 
-        public c_2 a() {
-            return new c_2();
+        public FaceDetector build() {
+            return new FaceDetector();
         }
     }
 }

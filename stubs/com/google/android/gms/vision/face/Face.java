@@ -1,43 +1,42 @@
 /*
- * Stand-in for the vision library's face, which on a phone comes with Google Play services: the box
- * (d() its top-left corner, e() its width, a() its height), c() its landmarks and f() its tilt in degrees
- * from upright.
+ * Stand-in for the vision library's face, which on a phone comes with Google Play services: its box, its
+ * landmarks and its tilt in degrees from upright.
  */
-package r8;
+package com.google.android.gms.vision.face;
 
 import android.graphics.PointF;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 {
+public class Face {
     private final PointF position;
     private final float width, height, tilt;
 
-    b_2(PointF position, float width, float height, float tilt) {
+    Face(PointF position, float width, float height, float tilt) {
         this.position = position;
         this.width = width;
         this.height = height;
         this.tilt = tilt;
     }
 
-    public PointF d() {
+    public PointF getPosition() {
         return position;
     }
 
-    public float e() {
+    public float getWidth() {
         return width;
     }
 
-    public float a() {
+    public float getHeight() {
         return height;
     }
 
-    public List<a_2> c() {
+    public List<Landmark> getLandmarks() {
         return new ArrayList<>();
     }
 
-    public float f() {
+    public float getEulerZ() {
         return tilt;
     }
 }
