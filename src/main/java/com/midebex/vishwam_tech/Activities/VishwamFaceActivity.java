@@ -256,13 +256,13 @@ public class VishwamFaceActivity extends AppCompatActivity implements FaceTracke
             // of the centre. Vertically it spans 1.5 half-heights above and 2 half-heights below.
             // With a 200x240 box centred at (200, 320), the crop runs from x 0 to 400 and from y
             // 140 to 560, before clamping.
-            float haversineCharacteristicWidth = face.getWidth() / 2 * 2;
-            float haversineCharacteristicHeight = face.getHeight() / 2;
+            float cropHalfWidth = face.getWidth() / 2 * 2;
+            float halfFaceHeight = face.getHeight() / 2;
 
-            float lowerFaceCropXCoordinate = faceCentreX - haversineCharacteristicWidth;
-            float lowerFaceCropYCoordinate = faceCentreY - 1.5f * haversineCharacteristicHeight;
-            float upperFaceCropXCoordinate = faceCentreX + haversineCharacteristicWidth;
-            float upperFaceCropYCoordinate = faceCentreY + haversineCharacteristicHeight * 2;
+            float lowerFaceCropXCoordinate = faceCentreX - cropHalfWidth;
+            float lowerFaceCropYCoordinate = faceCentreY - 1.5f * halfFaceHeight;
+            float upperFaceCropXCoordinate = faceCentreX + cropHalfWidth;
+            float upperFaceCropYCoordinate = faceCentreY + halfFaceHeight * 2;
 
             // Clamping keeps the rectangle inside the bitmap. Bitmap.createBitmap throws if the
             // region extends past the source edges.
