@@ -507,8 +507,8 @@ public class VishwamFaceActivity extends AppCompatActivity implements FaceTracke
         requestPermissions();
 
         resultJson = new JSONObject();
-        messageText = (TextView) findViewById(ViewIds.txtMessage);
-        resultView = (View) findViewById(ViewIds.resView);
+        messageText = findViewById(ViewIds.txtMessage);
+        resultView = findViewById(ViewIds.resView);
         defaultTitle = getString(StringIds.lblHeading);
         imageUtils = new ImageUtils();
         FaceCameraSource.active = true;
@@ -536,12 +536,12 @@ public class VishwamFaceActivity extends AppCompatActivity implements FaceTracke
         prefsEditor = prefs.edit();
         useSsl = prefs.getBoolean("useSSL", false);
 
-        capturedImageView = (ImageView) findViewById(ViewIds.ivCamera);
+        capturedImageView = findViewById(ViewIds.ivCamera);
         capturedImageView.setVisibility(View.GONE);
 
-        TextView tvReviewPhoto = (TextView) findViewById(ViewIds.tvReviewPhoto);
+        TextView tvReviewPhoto = findViewById(ViewIds.tvReviewPhoto);
 
-        cancelButton = (Button) findViewById(ViewIds.cancelButton);
+        cancelButton = findViewById(ViewIds.cancelButton);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -582,14 +582,14 @@ public class VishwamFaceActivity extends AppCompatActivity implements FaceTracke
                 pe.printStackTrace();
             }
         }
-        cameraPreview = (CameraSourcePreview) findViewById(ViewIds.preview);
-        graphicOverlay = (GraphicOverlay) findViewById(ViewIds.faceOverlay);
+        cameraPreview = findViewById(ViewIds.preview);
+        graphicOverlay = findViewById(ViewIds.faceOverlay);
         // createCameraSource already starts the preview, so the camera source is started twice in
         // a row here.
         createCameraSource();
         startCameraSource();
 
-        captureButton = (ImageButton) findViewById(ViewIds.captureButton);
+        captureButton = findViewById(ViewIds.captureButton);
         if (FaceTracker.captureDisabled) {
             captureButton.setEnabled(false);
         } else {
@@ -630,7 +630,7 @@ public class VishwamFaceActivity extends AppCompatActivity implements FaceTracke
     public void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
         // Only the first result, for CAMERA, is checked. A denied storage permission alone does
         // not close the screen.
-        if (requestCode == PermissionRequestCode) if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        if (requestCode == PermissionRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
             Toast.makeText(this,
                     "Sorry!!!, you can't use this app without granting permission", Toast.LENGTH_LONG).show();
             finish();
