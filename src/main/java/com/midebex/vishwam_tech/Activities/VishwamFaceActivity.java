@@ -163,13 +163,12 @@ public class VishwamFaceActivity extends AppCompatActivity implements FaceTracke
     private void createCameraSource() {
         faceTracker = new FaceTracker(VishwamFaceActivity.this, graphicOverlay);
         FaceCameraSource.Builder builder;
-        // facing: 0 = back camera, 1 = front camera
         if (useBackCamera) {
             builder = new FaceCameraSource.Builder(appContext, FaceTracker.detector)
-                    .setFacing(0);
+                    .setFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
         } else {
             builder = new FaceCameraSource.Builder(appContext, FaceTracker.detector)
-                    .setFacing(1);
+                    .setFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
         }
         cameraSource = builder
                 .setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)

@@ -2,6 +2,7 @@ package com.midebex.vishwam_tech.Tracker;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -20,7 +21,7 @@ public class GraphicOverlay extends View {
     }
 
     public boolean isMirrored() {
-        return facing == 1;
+        return facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
     }
 
     @Override
