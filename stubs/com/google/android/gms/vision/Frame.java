@@ -7,7 +7,7 @@ package com.google.android.gms.vision;
 import android.graphics.Bitmap;
 
 public class Frame {
-    final Bitmap bitmap;
+    private final Bitmap bitmap;
 
     Frame(Bitmap bitmap) {
         this.bitmap = bitmap;
